@@ -1,0 +1,32 @@
+package com.teldalix.proxy.param;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+public class UpdateParam extends FormulaParam {
+	public UpdateParam(IParameter param) {
+		super(param);
+	}
+
+	/**
+	 * Builds one map of attributes per "data" child, in child order. The array is empty when there
+	 * are none.
+	 */
+	public Map[] getDatas() {
+		Vector result = this.getChildren("data");
+		Map[] datas = new HashMap[result.size()];
+		for (int i = 0; i < result.size(); i++) {
+			Map data = new HashMap();
+			IParameter data0 = (IParameter) result.get(i);
+			Enumeration keys = data0.getAttributeNames();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
+				data.put(key, data0.getAttribute(key));
+			}
+			datas[i] = data;
+		}
+		return datas;
+	}
+}
