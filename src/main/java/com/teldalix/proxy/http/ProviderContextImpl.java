@@ -32,7 +32,7 @@ public class ProviderContextImpl implements ProviderContext {
     public Object getAttribute(String key) {
         if(mapping.containsKey(key)){
             int scope = ((Integer)mapping.get(key)).intValue();
-            // scope: 0 = request, 1 = session, 2 = page
+            // scope: 0 = request, 1 = session, 2 = application
             switch(scope){
                 case 0: 
                     {
@@ -52,16 +52,21 @@ public class ProviderContextImpl implements ProviderContext {
                         }
                         return value;
                     }
-                // Page scope stores nothing, so a key set with scope 2 reads as null until it is
-                // removed.
-                case 2: return null;
+                case 2:
+                    {
+                        Object value = context.getAttribute(key);
+                        if(value == null){
+                            mapping.remove(key);
+                        }
+                        return value;
+                    }
                 default:
                     return null;
             }
         }else{
-            // Unmapped keys are looked up in request scope first, then in session scope, so a
-            // request attribute hides a session attribute of the same name. getSession() creates a
-            // session if none exists.
+            // Unmapped keys are looked up in request scope first, then in session scope, then in
+            // application scope, so a request attribute hides a session attribute of the same
+            // name. getSession() creates a session if none exists.
             Object value = request.getAttribute(key);
             if(value != null){
                 mapping.put(key, new Integer(0));
@@ -69,6 +74,11 @@ public class ProviderContextImpl implements ProviderContext {
                 value = request.getSession().getAttribute(key);
                 if(value != null){
                     mapping.put(key, new Integer(1));
+                }else{
+                    value = context.getAttribute(key);
+                    if(value != null){
+                        mapping.put(key, new Integer(2));
+                    }
                 }
             }
             return value;
@@ -78,11 +88,13 @@ public class ProviderContextImpl implements ProviderContext {
     public void removeAttribute(String key) {
         mapping.remove(key);
         // Removes the key from one scope only: the request if it is present there, otherwise the
-        // session.
+        // session, otherwise the application.
         if(request.getAttribute(key) != null){
             request.removeAttribute(key);
         }else if(request.getSession().getAttribute(key) != null){
             request.getSession().removeAttribute(key);
+        }else if(context.getAttribute(key) != null){
+            context.removeAttribute(key);
         }
     }
 
@@ -95,6 +107,7 @@ public class ProviderContextImpl implements ProviderContext {
             request.getSession().setAttribute(key, value);
             break;
         case 2: 
+            context.setAttribute(key, value);
             break;
         default:
             throw new IllegalArgumentException("Scope must be a const of ProviderContext");

@@ -154,6 +154,7 @@ public class FormulaParam implements IParameter {
 	}
 
 	public void setMergerFlag(boolean mergerFlag) {
+		this.parameter.setMergerFlag(mergerFlag);
 	}
 
 	public IParameter getChild(String name) {
@@ -168,10 +169,7 @@ public class FormulaParam implements IParameter {
 		return this.parameter.getChildList();
 	}
 
-	/**
-	 * Always true, whatever the wrapped node reports.
-	 */
 	public boolean isMerger() {
-		return true;
+		return this.parameter.isMerger();
 	}
 }

@@ -13,7 +13,7 @@ public interface IParameter {
      */
     public void setMergerFlag(boolean mergerFlag);
     /**
-     * Parameter reports its own flag, which defaults to true; FormulaParam always reports true.
+     * Parameter reports its own flag, which defaults to true; FormulaParam reports its wrapped node's.
      */
     public boolean isMerger();
     
