@@ -1,0 +1,38 @@
+package com.teldalix.proxy.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.teldalix.proxy.param.QueryParam;
+import com.teldalix.proxy.parse.Parser;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class QueryBuilderTest {
+    private static QueryParam query(String conditions, String order) throws Exception {
+        return (QueryParam) Parser.createParser("json")
+                .read("{\"type\":\"query\",\"condition\":{" + conditions + "},\"order\":" + order + "}");
+    }
+
+    @Test
+    void eachPredicateBecomesItsOperator() throws Exception {
+        QueryBuilder qb = new QueryBuilder(query("\"a\":{\"value\":1,\"predicate\":\"lessis\"},"
+                + "\"b\":{\"value\":2,\"predicate\":\"less\"},\"c\":{\"value\":\"x\",\"predicate\":\"is\"},"
+                + "\"d\":{\"value\":3,\"predicate\":\"isnot\"},\"e\":{\"value\":4,\"predicate\":\"moreis\"},"
+                + "\"f\":{\"value\":5,\"predicate\":\"more\"},\"g\":{\"value\":6,\"predicate\":\"<=>\"}",
+                "[{\"field\":\"a\",\"direction\":\"asc\"},{\"field\":\"b\",\"direction\":\"desc\"}]"));
+        assertEquals(" a  <= 1  and  b  < 2  and  c  = 'x'  and  d  <> 3  and  e  >= 4  and  f  > 5  and  g <=>6 ",
+                qb.getWhereCase());
+        assertEquals("a asc , b desc", qb.getOrderCase());
+    }
+
+    @Test
+    void likeInQuotesAndMappings() throws Exception {
+        QueryBuilder qb = new QueryBuilder(query("\"name\":{\"value\":\"O'B\",\"predicate\":\"like\"},"
+                + "\"tag\":{\"value\":\" x,y'z \",\"predicate\":\"in\"}", "{\"field\":\"name\",\"direction\":\"desc\"}"),
+                Map.of("name", "full_name"));
+        assertEquals(" full_name  like 'O''B%'  and  tag  in ('x','y''z')", qb.getWhereCase());
+        assertEquals("full_name desc", qb.getOrderCase());
+    }
+}
