@@ -5,16 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldalix.proxy.Webapp;
+import com.teldalix.rs.pub.dbUtil.DBContext;
+import com.teldalix.rs.pub.dbUtil.SelRs;
 
-import java.io.InputStream;
 import java.net.http.HttpClient;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,12 +26,8 @@ class TelescopeProviderTest {
     /** Loads the shipped schema and lays this test's own data anew. */
     @BeforeAll
     static void data() throws Exception {
-        Properties db = new Properties();
-        try (InputStream in = TelescopeProviderTest.class.getResourceAsStream("/db.properties")) {
-            db.load(in);
-        }
-        try (Connection conn = DriverManager.getConnection(db.getProperty("url"), db.getProperty("user"), db.getProperty("password"));
-                Statement st = conn.createStatement()) {
+        Connection conn = new SelRs("", "").pooledConn;
+        try (Statement st = conn.createStatement()) {
             for (String sql : Files.readString(Paths.get("src/main/sql/schema.sql")).split(";")) {
                 if (!sql.isBlank()) {
                     st.execute(sql);
@@ -64,6 +59,8 @@ class TelescopeProviderTest {
                 cri.setString(3, row[1]);
                 cri.execute();
             }
+        } finally {
+            DBContext.purge();
         }
     }
 
