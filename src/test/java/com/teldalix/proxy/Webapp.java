@@ -60,9 +60,9 @@ public final class Webapp {
         return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
     }
 
-    public static String get(HttpClient client, String pathAndQuery) throws Exception {
+    public static HttpResponse<String> get(HttpClient client, String pathAndQuery) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + PORT + pathAndQuery)).build();
-        return client.send(request, HttpResponse.BodyHandlers.ofString()).body();
+        return client.send(request, HttpResponse.BodyHandlers.ofString());
     }
 
     /** POSTs a lone json= parameter and reads the JSON answer. */

@@ -118,8 +118,8 @@ public class EntryServlet extends HttpServlet {
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 	    // This must come before HttpRemoteProxy.respond first calls getWriter, since the writer's
-	    // charset is fixed at that point.
-	    response.setContentType("text/html; charset=gb2312");
+	    // charset is fixed at that point. The answer is JSON or key=value pairs, never HTML.
+	    response.setContentType("text/plain; charset=gb2312");
 		// The constructor reads and decodes the request parameters before any provider is chosen.
 		IInteractionProxy proxy = new HttpRemoteProxy(request, response);
 		

@@ -112,7 +112,7 @@ public class JSONParser extends Parser {
 			json.put(key, param.getAttribute(key));
 		}
 		// Children are grouped by name. A name used once becomes a nested object, and a name used
-		// two or more times becomes a JSON array.
+		// two or more times, or once by a node with a value, becomes a JSON array.
 		Hashtable array = new Hashtable();
 		Vector childs = param.getChildren();
 		Iterator iterator = childs.iterator();
@@ -132,7 +132,7 @@ public class JSONParser extends Parser {
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
 			List params = (List) array.get(key);
-			if (params.size() > 1) {
+			if (params.size() > 1 || ((IParameter) params.get(0)).getValue() != null) {
 				json.put(key, this.paramsToArray(params));
 			} else {
 				json.put(key, this.paramToJson((Parameter) params.get(0)));

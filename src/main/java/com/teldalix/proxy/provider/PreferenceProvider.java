@@ -9,6 +9,7 @@ import com.teldalix.proxy.param.RespondParam;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
 
 /**
  * Loads or saves the logged-in user's preference file under
@@ -47,16 +48,19 @@ public class PreferenceProvider implements Provider {
                 if("save".equals(param.getAttribute("operate"))) {
                     String pre = (String) param.getAttribute("preference");
                     FileWriter fw = new FileWriter(pFile);
-                    fw.write(pre);
-                    fw.flush();
-                    fw.close();
+                    try {
+                        fw.write(pre);
+                        fw.flush();
+                    } finally {
+                        fw.close();
+                    }
                 } else {
-                    FileInputStream fis = new FileInputStream(pFile);
+                    InputStreamReader fis = new InputStreamReader(new FileInputStream(pFile));
                     StringBuffer sb = new StringBuffer("");
                     int len = 0;
-                    byte bs[] = new byte[1024];
+                    char bs[] = new char[1024];
                     while ((len = fis.read(bs)) != -1) {
-                        sb.append(new String(bs, 0, len));
+                        sb.append(bs, 0, len);
                     }
                     fis.close();
                     result.setAttribute("preference", sb);

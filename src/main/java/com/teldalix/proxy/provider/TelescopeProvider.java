@@ -62,12 +62,12 @@ public class TelescopeProvider implements Provider {
 					int total = this.rsSr.getRecordNum(new StringBuffer().append("select count(*) from ( select ")
 							.append(fields).append(" from ").append(tname).append(
 									where.length() > 0 ? new StringBuffer().append(" where ").append(where).toString()
-											: "").append(" ) ").toString(), len);
+											: "").append(" ) ").toString(), len, qb.getValues().toArray());
 					where += ((order.length() > 0) ? new StringBuffer().append(" order by ").append(order).toString()
 							: "");
 					int cp = off / len + 1;
 					Vector list = this.rsSr.opPaging(fields, tname, where, cp, len, "rs_id", this.rsSr.pooledConn
-							.getMetaData().getDatabaseProductName());
+							.getMetaData().getDatabaseProductName(), qb.getValues().toArray());
 					if (list == null) {
 						list = new Vector();
 					}

@@ -4,12 +4,18 @@ import com.teldalix.proxy.param.ConditionParam;
 import com.teldalix.proxy.param.OrderParam;
 import com.teldalix.proxy.param.QueryParam;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Builds the SQL where and order by clauses of a query, optionally mapping
- * field names to column names.
+ * field names to column names. String values stand in the where clause as ?
+ * placeholders, and getValues returns them in that order. A field that is not
+ * mapped must be a plain name, the predicate one of the known ones and the
+ * direction asc or desc; anything else is refused with an
+ * IllegalArgumentException.
  */
 public class QueryBuilder {
 	public QueryBuilder(QueryParam query) {
@@ -39,20 +45,22 @@ public class QueryBuilder {
 			whereCase.append("lessis".equals(predicate) ? " <= " : ("less".equals(predicate) ? " < " : ("is"
 					.equals(predicate) ? " = " : ("isnot".equals(predicate) ? " <> " : ("moreis".equals(predicate) ? " >= "
 					: ("more".equals(predicate) ? " > " : ("like".equals(predicate) ? " like "
-							: ("in".equals(predicate) ? " in " : predicate))))))));
+							: ("in".equals(predicate) ? " in " : invalid("predicate", predicate)))))))));
 			if (predicate.equals("in")) {
 				String valueStr = (String) value;
 				valueStr = valueStr.trim();
-				whereCase.append(new StringBuffer().append("('")
-						.append(valueStr.replace("'", "''").replaceAll(",", "','")).append("')")
-						.toString());
+				String[] items = valueStr.split(",", -1);
+				whereCase.append("(");
+				for (int j = 0; j < items.length; j++) {
+					whereCase.append((j > 0) ? "," : "").append(bind(items[j]));
+				}
+				whereCase.append(")");
 			} else {
 				whereCase
 						.append(new StringBuffer()
 								.append(
-										(value instanceof String) ? new StringBuffer().append("'").append(
-												((String) value).replace("'", "''")).append((predicate.equals("like")) ? "%" : "").append(
-												"'").toString() : value).append(" ").toString());
+										(value instanceof String) ? bind(((String) value)
+												+ ((predicate.equals("like")) ? "%" : "")) : value).append(" ").toString());
 			}
 		}
 		OrderParam[] orderby = query.getOrderBy();
@@ -62,8 +70,10 @@ public class QueryBuilder {
 				orderCase.append(" , ");
 			}
 			OrderParam order = orderby[i];
+			String direction = order.getDirection();
 			orderCase.append(new StringBuffer().append(findFieldName(order.getField())).append(" ").append(
-					order.getDirection()).toString());
+					(OrderParam.ASC.equalsIgnoreCase(direction) || OrderParam.DESC.equalsIgnoreCase(direction))
+							? direction : invalid("direction", direction)).toString());
 		}
 		this.where = whereCase.toString();
 		this.order = orderCase.toString();
@@ -77,11 +87,25 @@ public class QueryBuilder {
 		return this.order;
 	}
 
+	public List getValues() {
+		return this.values;
+	}
+
 	private String findFieldName(String name) {
 		if (mapping.get(name) != null) {
 			return (String) mapping.get(name);
 		}
-		return name;
+		return String.valueOf(name).matches("\\w+(\\.\\w+)*") ? name : invalid("field", name);
+	}
+
+	private String bind(Object value) {
+		values.add(value);
+		return "?";
+	}
+
+	private static String invalid(String part, String text) {
+		throw new IllegalArgumentException(new StringBuffer("Invalid ").append(part).append(" in query: ")
+				.append(text).toString());
 	}
 
 	private QueryParam query;
@@ -91,4 +115,6 @@ public class QueryBuilder {
 	private String where;
 
 	private String order;
+
+	private List values = new ArrayList();
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.teldalix.proxy.Webapp;
 
+import java.net.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,10 @@ class EntryServletTest {
         assertEquals(NO_PROVIDER, json.getString("msg"));
 
         Map<String, String> pairs = new HashMap<>();
-        for (String pair : Webapp.get(Webapp.client(), "/proxy/nothing?a=1&b=2").split("&")) {
+        HttpResponse<String> response = Webapp.get(Webapp.client(), "/proxy/nothing?a=1&b=2");
+        // the answer carries the request's path, so it must not be served as HTML
+        assertEquals("text/plain;charset=gb2312", response.headers().firstValue("Content-Type").orElse(""));
+        for (String pair : response.body().split("&")) {
             String[] kv = pair.split("=", 2);
             pairs.put(kv[0], kv[1]);
         }

@@ -63,7 +63,7 @@ class ParserTest {
 
     @Test
     void arraysBecomeRepeatedChildrenAndBack() throws Exception {
-        Parameter tree = new JSONParser().parse("{\"a\":[1,2],\"b\":[[3,4],[5]],\"c\":{\"d\":\"e\"},\"f\":true}");
+        Parameter tree = new JSONParser().parse("{\"a\":[1,2],\"b\":[[3,4],[5]],\"c\":{\"d\":\"e\"},\"f\":true,\"g\":[7]}");
         List a = tree.getChildList("a");
         assertEquals(2, a.size());
         assertEquals(2, ((IParameter) a.get(1)).getValue());
@@ -78,6 +78,7 @@ class ParserTest {
         assertEquals(5, built.getJSONArray("b").getJSONArray(1).getInt(0));
         assertEquals("e", built.getJSONObject("c").getString("d"));
         assertTrue(built.getBoolean("f"));
+        assertEquals(7, built.getJSONArray("g").getInt(0));
     }
 
     @Test

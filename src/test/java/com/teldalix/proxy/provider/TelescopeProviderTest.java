@@ -81,6 +81,12 @@ class TelescopeProviderTest {
         assertEquals("cheese", data.getJSONObject(0).getString("1"));
         assertEquals("25", data.getJSONObject(0).getString("price"));
         assertEquals("bread", data.getJSONObject(1).getString("name"));
+
+        // a backslash in a value is taken as it is
+        json = Webapp.post(client, "/proxy/telescope", "{\"type\":\"query\",\"prog_code\":\"TEST_ITEMS\","
+                + "\"offset\":0,\"length\":10,\"condition\":{\"name\":{\"value\":\"bread,x\\\\\",\"predicate\":\"in\"}}}");
+        assertTrue(json.getBoolean("successful"));
+        assertEquals(1, json.getInt("total"));
     }
 
     @Test

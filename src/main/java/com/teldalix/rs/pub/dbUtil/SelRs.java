@@ -21,29 +21,40 @@ public class SelRs {
 		pooledConn = DBContext.getConnection();
 	}
 
-	public ResultSet getRs(String sql) throws SQLException {
-		return pooledConn.createStatement().executeQuery(sql);
+	/**
+	 * Runs the query with the values bound to its ? placeholders in order.
+	 */
+	public ResultSet getRs(String sql, Object... values) throws SQLException {
+		PreparedStatement ps = pooledConn.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			ps.setObject(i + 1, values[i]);
+		}
+		return ps.executeQuery();
 	}
 
 	/**
 	 * Runs a count query and returns its first column; the page size takes no part.
 	 */
-	public int getRecordNum(String sql, int pageSize) throws SQLException {
-		ResultSet rs = getRs(sql);
+	public int getRecordNum(String sql, int pageSize, Object... values) throws SQLException {
+		ResultSet rs = getRs(sql, values);
 		return rs.next() ? rs.getInt(1) : 0;
 	}
 
 	/**
 	 * Returns the rows of the 1-based page of "select fields from table where whereAndOrder", each a
-	 * String[] in column order. keyField and dbProductName take no part.
+	 * String[] in column order; the values are bound to the ? placeholders of whereAndOrder. keyField
+	 * and dbProductName take no part.
 	 */
 	public Vector opPaging(String fields, String table, String whereAndOrder, int page, int pageSize,
-			String keyField, String dbProductName) throws SQLException {
+			String keyField, String dbProductName, Object... values) throws SQLException {
 		PreparedStatement ps = pooledConn.prepareStatement(new StringBuffer("select ").append(fields)
 				.append(" from ").append(table).append(" where ").append(whereAndOrder)
 				.append(" limit ? offset ?").toString());
-		ps.setInt(1, pageSize);
-		ps.setInt(2, (page - 1) * pageSize);
+		for (int i = 0; i < values.length; i++) {
+			ps.setObject(i + 1, values[i]);
+		}
+		ps.setInt(values.length + 1, pageSize);
+		ps.setInt(values.length + 2, (page - 1) * pageSize);
 		ResultSet rs = ps.executeQuery();
 		int columns = rs.getMetaData().getColumnCount();
 		Vector rows = new Vector();
