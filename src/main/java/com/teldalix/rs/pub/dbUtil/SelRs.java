@@ -25,11 +25,15 @@ public class SelRs {
 	 * Runs the query with the values bound to its ? placeholders in order.
 	 */
 	public ResultSet getRs(String sql, Object... values) throws SQLException {
+		return prepare(sql, values).executeQuery();
+	}
+
+	private PreparedStatement prepare(String sql, Object[] values) throws SQLException {
 		PreparedStatement ps = pooledConn.prepareStatement(sql);
 		for (int i = 0; i < values.length; i++) {
 			ps.setObject(i + 1, values[i]);
 		}
-		return ps.executeQuery();
+		return ps;
 	}
 
 	/**
@@ -47,12 +51,8 @@ public class SelRs {
 	 */
 	public Vector opPaging(String fields, String table, String whereAndOrder, int page, int pageSize,
 			String keyField, String dbProductName, Object... values) throws SQLException {
-		PreparedStatement ps = pooledConn.prepareStatement(new StringBuffer("select ").append(fields)
-				.append(" from ").append(table).append(" where ").append(whereAndOrder)
-				.append(" limit ? offset ?").toString());
-		for (int i = 0; i < values.length; i++) {
-			ps.setObject(i + 1, values[i]);
-		}
+		PreparedStatement ps = prepare(new StringBuffer("select ").append(fields).append(" from ").append(table)
+				.append(" where ").append(whereAndOrder).append(" limit ? offset ?").toString(), values);
 		ps.setInt(values.length + 1, pageSize);
 		ps.setInt(values.length + 2, (page - 1) * pageSize);
 		ResultSet rs = ps.executeQuery();
