@@ -43,19 +43,6 @@ public class EntryServlet extends HttpServlet {
     static Map providerMapping;
     private ServletConfig config;
     
-	static Class providerBaseClass;
-	
-	// must run before the provider configuration is read below
-	static{
-		try{
-			providerBaseClass = Class.forName("com.teldalix.proxy.provider.Provider");
-		}catch(ClassNotFoundException ex){
-			// Turning this into an Error makes class initialization fail, so the servlet cannot
-			// load without the Provider base class.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-	
     static {
         // The config is read once, at class load. Entries that lack path or class, name an unknown
         // class, or are not Provider subclasses are logged and skipped. For a repeated path, the
@@ -85,10 +72,10 @@ public class EntryServlet extends HttpServlet {
                         // Class.forName resolves through the class loader that defined
                         // EntryServlet.
                         Class newProvider = Class.forName(className);
-                        if(providerBaseClass.isAssignableFrom(newProvider)){
+                        if(Provider.class.isAssignableFrom(newProvider)){
                             providerMapping.put(name, newProvider);
                         }else{
-                            System.err.println("Class " + className + " is not subclass of " + providerBaseClass.getName());
+                            System.err.println("Class " + className + " is not subclass of " + Provider.class.getName());
                         }
                     }catch(ClassNotFoundException e){
                         System.err.println(new StringBuffer("Provider class ").append(className).append(" is not found.").toString());

@@ -23,8 +23,6 @@ import org.xml.sax.SAXException;
 public abstract class Parser {
 	private static Map registry;
 	private static Map paramMapping;
-	static Class parserClass;
-	static Class iParameterClass;
 
 	static {
 		try {
@@ -41,17 +39,6 @@ public abstract class Parser {
 		}
 	}
 
-	/**
-	 * Resolves a class by name, failing like a missing class definition.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	private static void loadConfig(URL config) throws ParserException {
 		String name = "";
 		String provider = "";
@@ -59,17 +46,17 @@ public abstract class Parser {
 		String type = "";
 		try {
 			InputStream stream = config.openStream();
-			DocumentBuilderFactory factory1 = DocumentBuilderFactory
+			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			// External entities are switched off, so parsing the config does not pull in outside
 			// resources.
-			factory1.setFeature(
+			factory.setFeature(
 					"http://xml.org/sax/features/external-general-entities",
 					false);
-			factory1.setFeature(
+			factory.setFeature(
 					"http://xml.org/sax/features/external-parameter-entities",
 					false);
-			DocumentBuilder builder = factory1.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(stream);
 			// Each <parser> element needs "prefix" and "class" attributes. If either is missing, a
 			// NullPointerException stops all remaining loading.
@@ -80,41 +67,18 @@ public abstract class Parser {
 				name = nodeMap.getNamedItem("prefix").getNodeValue();
 				provider = nodeMap.getNamedItem("class").getNodeValue();
 				try {
-					Class cls0 = Class.forName(provider);
-					Class cls1;
-					// The Parser class object is cached in a static field on first use. The same
-					// pattern repeats for IParameter below.
-					if (Parser.parserClass == null) {
-						try {
-							cls1 = Class
-									.forName("com.teldalix.proxy.parse.Parser");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						Parser.parserClass = cls1;
-					}
+					Class parserImpl = Class.forName(provider);
 					// Only subclasses of Parser are registered. Other classes and unknown classes
 					// are reported on stderr and skipped, so one bad entry does not stop the loop.
-					if (Parser.parserClass.isAssignableFrom(cls0)) {
-						Parser.register(name, Class.forName(provider));
+					if (Parser.class.isAssignableFrom(parserImpl)) {
+						Parser.register(name, parserImpl);
 					} else {
-						System.err
-								.println(new StringBuffer("Class ").append(
-										provider).append(
-										" is not subclass of ").append(
-										(Parser.parserClass == null ? (Parser.parserClass = Parser
-												.loadClass("com.teldalix.proxy.parse.Parser"))
-												: Parser.parserClass).getName())
-										.toString());
+						System.err.println("Class " + provider + " is not subclass of "
+								+ Parser.class.getName());
 					}
 				} catch (ClassNotFoundException e) {
-					System.err
-							.println(new StringBuffer(
-									(Parser.parserClass == null ? (Parser.parserClass = Parser
-											.loadClass("com.teldalix.proxy.parse.Parser"))
-											: Parser.parserClass).getName())
-									.append(" class ").append(provider)
-									.append(" is not found.").toString());
+					System.err.println(Parser.class.getName() + " class " + provider
+							+ " is not found.");
 				}
 			}
 			// Each <param> maps a "type" value to an IParameter implementation that read() uses to
@@ -127,27 +91,11 @@ public abstract class Parser {
 				impl = nodeMap.getNamedItem("class").getNodeValue();
 				try {
 					Class paramImpl = Class.forName(impl);
-					Class cls1;
-					if (Parser.iParameterClass == null) {
-						try {
-							cls1 = Class
-									.forName("com.teldalix.proxy.param.IParameter");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						Parser.iParameterClass = cls1;
-					}
-					if (Parser.iParameterClass.isAssignableFrom(paramImpl)) {
+					if (IParameter.class.isAssignableFrom(paramImpl)) {
 						Parser.paramMapping.put(type, paramImpl);
 					} else {
-						System.err
-								.println(new StringBuffer("Class ").append(
-										impl).append(" is not implement ")
-										.append(
-												(Parser.iParameterClass == null ? (Parser.iParameterClass = Parser
-														.loadClass("com.teldalix.proxy.param.IParameter"))
-														: Parser.iParameterClass)
-														.getName()).toString());
+						System.err.println("Class " + impl + " is not implement "
+								+ IParameter.class.getName());
 					}
 				} catch (ClassNotFoundException e) {
 					System.err.println(new StringBuffer("Parameter class ")
@@ -176,16 +124,7 @@ public abstract class Parser {
 	 */
 	public static void register(String name, Class provider)
 			throws ParserException {
-		Class cls1;
-		if (Parser.parserClass == null) {
-			try {
-				cls1 = Class.forName("com.teldalix.proxy.parse.Parser");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			Parser.parserClass = cls1;
-		}
-		if (Parser.parserClass.isAssignableFrom(provider)) {
+		if (Parser.class.isAssignableFrom(provider)) {
 			registry.put(name, provider);
 		} else {
 			throw new ParserException(provider);
@@ -229,11 +168,7 @@ public abstract class Parser {
 	 */
 	protected Parser(String content) throws ParserException {
 		this();
-		try {
-			this.read(content);
-		} catch (ParserException e) {
-			throw e;
-		}
+		this.read(content);
 	}
 
 	/**
@@ -247,17 +182,8 @@ public abstract class Parser {
 		if (paramType != null && Parser.paramMapping.get(paramType) != null) {
 			Class impl = (Class) Parser.paramMapping.get(paramType);
 			try {
-				Class arg1;
-				if (Parser.iParameterClass == null) {
-					try {
-						arg1 = Class.forName("com.teldalix.proxy.param.IParameter");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					Parser.iParameterClass = arg1;
-				}
 				Constructor ctr = impl
-						.getConstructor(new Class[] { Parser.iParameterClass });
+						.getConstructor(new Class[] { IParameter.class });
 				param = (IParameter) ctr.newInstance(new Object[] { param });
 			} catch (Exception e) {
 				throw new ParserException(new StringBuffer(
