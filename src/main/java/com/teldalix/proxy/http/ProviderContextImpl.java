@@ -32,19 +32,18 @@ public class ProviderContextImpl implements ProviderContext {
     public Object getAttribute(String key) {
         if(mapping.containsKey(key)){
             int scope = ((Integer)mapping.get(key)).intValue();
-            // scope: 0 = request, 1 = session, 2 = application
             switch(scope){
-                case 0: 
+                case SCOPE_REQUEST: 
                     {
                         Object value = request.getAttribute(key);
                         if(value == null){
                             // Forgets the scope once the value is gone, so the next lookup
-                            // searches both scopes again.
+                            // searches all scopes again.
                             mapping.remove(key);
                         }
                         return value;
                     }
-                case 1:
+                case SCOPE_SESSION:
                     {
                         Object value = request.getSession().getAttribute(key);
                         if(value == null){
@@ -52,7 +51,7 @@ public class ProviderContextImpl implements ProviderContext {
                         }
                         return value;
                     }
-                case 2:
+                case SCOPE_APPLICATION:
                     {
                         Object value = context.getAttribute(key);
                         if(value == null){
@@ -69,15 +68,15 @@ public class ProviderContextImpl implements ProviderContext {
             // name. getSession() creates a session if none exists.
             Object value = request.getAttribute(key);
             if(value != null){
-                mapping.put(key, new Integer(0));
+                mapping.put(key, new Integer(SCOPE_REQUEST));
             }else{
                 value = request.getSession().getAttribute(key);
                 if(value != null){
-                    mapping.put(key, new Integer(1));
+                    mapping.put(key, new Integer(SCOPE_SESSION));
                 }else{
                     value = context.getAttribute(key);
                     if(value != null){
-                        mapping.put(key, new Integer(2));
+                        mapping.put(key, new Integer(SCOPE_APPLICATION));
                     }
                 }
             }
@@ -100,13 +99,13 @@ public class ProviderContextImpl implements ProviderContext {
 
     public void setAttribute(String key, Object value, int scope) {
         switch(scope){
-        case 0: 
+        case SCOPE_REQUEST: 
             request.setAttribute(key, value);
             break;
-        case 1:
+        case SCOPE_SESSION:
             request.getSession().setAttribute(key, value);
             break;
-        case 2: 
+        case SCOPE_APPLICATION: 
             context.setAttribute(key, value);
             break;
         default:
