@@ -18,11 +18,11 @@ import java.util.Vector;
  * the search fields configured in generalsel_cri.
  */
 public class TelescopeProvider implements Provider {
-	SelRs rsSr;
+	SelRs selRs;
 
 	public TelescopeProvider() {
 		try {
-			rsSr = new SelRs("", "");
+			selRs = new SelRs("", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -30,14 +30,14 @@ public class TelescopeProvider implements Provider {
 
 	public IParameter operate(IParameter param, ProviderContext context) {
 		try {
-			boolean isOracle = "Oracle".equals(rsSr.pooledConn.getMetaData().getDatabaseProductName());
+			boolean isOracle = "Oracle".equals(selRs.pooledConn.getMetaData().getDatabaseProductName());
 			if (param instanceof QueryParam) {
-				QueryParam temp = (QueryParam) param;
+				QueryParam query = (QueryParam) param;
 				QueryRespond result = new QueryRespond(new Parameter("respond"));
-				int off = temp.getOffset();
-				int len = temp.getLength();
-				String prog = (String) temp.getAttribute("prog_code");
-				ResultSet rs = this.rsSr.getRs(new StringBuffer().append("select table_name, fields").append(
+				int off = query.getOffset();
+				int len = query.getLength();
+				String prog = (String) query.getAttribute("prog_code");
+				ResultSet rs = this.selRs.getRs(new StringBuffer().append("select table_name, fields").append(
 						(isOracle) ? "_ora" : "").append(", cri_add").append((isOracle) ? "_ora" : "").append(
 						" from generalsel_head where prog_code='").append(String.valueOf(prog).replace("'", "''"))
 						.append("'").toString());
@@ -49,24 +49,23 @@ public class TelescopeProvider implements Provider {
 					fields = rs.getString(2);
 					cri_add = (rs.getString(3) == null) ? " 1=1 " : rs.getString(3);
 				}
-				QueryBuilder qb = new QueryBuilder(temp);
+				QueryBuilder qb = new QueryBuilder(query);
 				String where = qb.getWhereCase();
 				String order = qb.getOrderCase();
 				where = where + ((where.length() > 1) ? " and " : " ") + cri_add;
 				if (tname != null) {
-					ResultSet exCountRs = null;
-					String exCountSql = new StringBuffer().append("select ").append(fields).append(" from ").append(
+					String sampleSql = new StringBuffer().append("select ").append(fields).append(" from ").append(
 							tname).append(" where rownum<2").toString();
-					exCountRs = this.rsSr.getRs(exCountSql);
-					ResultSetMetaData foods = exCountRs.getMetaData();
-					int total = this.rsSr.getRecordNum(new StringBuffer().append("select count(*) from ( select ")
+					ResultSet sampleRs = this.selRs.getRs(sampleSql);
+					ResultSetMetaData metaData = sampleRs.getMetaData();
+					int total = this.selRs.getRecordNum(new StringBuffer().append("select count(*) from ( select ")
 							.append(fields).append(" from ").append(tname).append(
 									where.length() > 0 ? new StringBuffer().append(" where ").append(where).toString()
 											: "").append(" ) ").toString(), len, qb.getValues().toArray());
 					where += ((order.length() > 0) ? new StringBuffer().append(" order by ").append(order).toString()
 							: "");
-					int cp = off / len + 1;
-					Vector list = this.rsSr.opPaging(fields, tname, where, cp, len, "rs_id", this.rsSr.pooledConn
+					int page = off / len + 1;
+					Vector list = this.selRs.opPaging(fields, tname, where, page, len, "rs_id", this.selRs.pooledConn
 							.getMetaData().getDatabaseProductName(), qb.getValues().toArray());
 					if (list == null) {
 						list = new Vector();
@@ -75,24 +74,24 @@ public class TelescopeProvider implements Provider {
 					result.setOffset(off);
 					result.setLength(len);
 					for (int i = 0; i < list.size(); i++) {
-						String[] v = (String[]) list.get(i);
-						HashMap v1 = new HashMap();
-						for (int j = 0; j < v.length; j++) {
-							v1.put(String.valueOf(j), v[j]);
-							v1.put(foods.getColumnName(j + 1), v[j]);
+						String[] row = (String[]) list.get(i);
+						HashMap record = new HashMap();
+						for (int j = 0; j < row.length; j++) {
+							record.put(String.valueOf(j), row[j]);
+							record.put(metaData.getColumnName(j + 1), row[j]);
 						}
-						result.putData(v1);
+						result.putData(record);
 					}
 					result.setSuccessful(true);
 					return result;
 				}
 				throw new ProviderException(new StringBuffer().append("Not such generalsel, prog_code is: ").append(
-						temp.getAttribute("prog_code")).toString());
+						query.getAttribute("prog_code")).toString());
 			}
 			if (param.getAttribute("type").equals("getSearchField")) {
 				QueryRespond result = new QueryRespond(new Parameter("respond"));
 				String prog = (String) param.getAttribute("prog_code");
-				ResultSet rs = this.rsSr.getRs(new StringBuffer().append(
+				ResultSet rs = this.selRs.getRs(new StringBuffer().append(
 						"select field_name, desc_ch from generalsel_cri where prog_code='")
 						.append(String.valueOf(prog).replace("'", "''")).append("'")
 						.toString());
