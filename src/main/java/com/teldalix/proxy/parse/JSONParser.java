@@ -113,25 +113,25 @@ public class JSONParser extends Parser {
 		}
 		// Children are grouped by name. A name used once becomes a nested object, and a name used
 		// two or more times, or once by a node with a value, becomes a JSON array.
-		Hashtable array = new Hashtable();
-		Vector childs = param.getChildren();
-		Iterator iterator = childs.iterator();
+		Hashtable groups = new Hashtable();
+		Vector children = param.getChildren();
+		Iterator iterator = children.iterator();
 		while (iterator.hasNext()) {
 			IParameter child = (IParameter) iterator.next();
-			if (array.containsKey(child.getName())) {
-				((List) array.get(child.getName())).add(child);
+			if (groups.containsKey(child.getName())) {
+				((List) groups.get(child.getName())).add(child);
 			} else {
 				List params = new ArrayList();
 				params.add(child);
-				array.put(child.getName(), params);
+				groups.put(child.getName(), params);
 			}
 		}
 		// Hashtable key order is unspecified, so child order in the output is not stable between
 		// runs.
-		keys = array.keys();
+		keys = groups.keys();
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
-			List params = (List) array.get(key);
+			List params = (List) groups.get(key);
 			if (params.size() > 1 || ((IParameter) params.get(0)).getValue() != null) {
 				json.put(key, this.paramsToArray(params));
 			} else {
