@@ -29,15 +29,15 @@ public class PreferenceProvider implements Provider {
         ModelManager mm = (ModelManager) context.getAttribute("mm");
         if (mm != null) {
             CustomerWebImpl user = mm.getCustomerWebImpl();
-            String atCompanyCode = user.getCompanyCode();
-            String uName = user.getUserUniqueId();
-            if (atCompanyCode == null || uName == null) {
+            String companyCode = user.getCompanyCode();
+            String userId = user.getUserUniqueId();
+            if (companyCode == null || userId == null) {
                 throw new ProviderException("\u6ca1\u6709\u767b\u9646\u4fe1\u606f");
             }
             File uDir = new File(context.getContextPath() + "/profile/"
-                    + atCompanyCode + "/" + uName);
+                    + companyCode + "/" + userId);
             File pFile = new File(context.getContextPath() + "/profile/"
-                    + atCompanyCode + "/" + uName + "/preference.prof");
+                    + companyCode + "/" + userId + "/preference.prof");
             try {
                 if (!uDir.exists()) {
                     uDir.mkdirs();
@@ -55,14 +55,14 @@ public class PreferenceProvider implements Provider {
                         fw.close();
                     }
                 } else {
-                    InputStreamReader fis = new InputStreamReader(new FileInputStream(pFile));
+                    InputStreamReader reader = new InputStreamReader(new FileInputStream(pFile));
                     StringBuffer sb = new StringBuffer("");
                     int len = 0;
-                    char bs[] = new char[1024];
-                    while ((len = fis.read(bs)) != -1) {
-                        sb.append(bs, 0, len);
+                    char buffer[] = new char[1024];
+                    while ((len = reader.read(buffer)) != -1) {
+                        sb.append(buffer, 0, len);
                     }
-                    fis.close();
+                    reader.close();
                     result.setAttribute("preference", sb);
                 }
             } catch (ProviderException pe) {
