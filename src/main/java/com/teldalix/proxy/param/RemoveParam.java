@@ -19,11 +19,11 @@ public class RemoveParam extends FormulaParam {
 		Map[] datas = new HashMap[result.size()];
 		for (int i = 0; i < result.size(); i++) {
 			Map data = new HashMap();
-			IParameter data0 = (IParameter) result.get(i);
-			Enumeration keys = data0.getAttributeNames();
+			IParameter node = (IParameter) result.get(i);
+			Enumeration keys = node.getAttributeNames();
 			while (keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
-				data.put(key, data0.getAttribute(key));
+				data.put(key, node.getAttribute(key));
 			}
 			datas[i] = data;
 		}
