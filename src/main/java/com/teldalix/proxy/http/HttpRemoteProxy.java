@@ -115,7 +115,7 @@ public class HttpRemoteProxy implements IInteractionProxy {
                 String key = (String)en.nextElement();
                 Object value = param.getAttribute(key);
                 if(value != null){
-                    values.append(new StringBuffer(key).append("=").append(param.getAttribute(key)).append("&").toString());
+                    values.append(key).append("=").append(value).append("&");
                 }
             }
             if(values.length() > 0){
